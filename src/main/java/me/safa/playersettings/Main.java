@@ -197,7 +197,6 @@ FileConfiguration c = getConfig();
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8------------------------"));
 				}
 			}
-			}
 			
 				
 				
@@ -208,6 +207,7 @@ FileConfiguration c = getConfig();
 					p.playSound(p.getLocation(), Sound.valueOf(c.getString("NoPermsSoundName")), 1, 1);
 				}
 
+			}
 			}
 		
 	}		
