@@ -1,8 +1,11 @@
 // Stand-in for the 1.8.8 server: loads the plug-in that plugin.yml names, registers its commands
-// and event handlers, and hands commands and events on to them.
+// and event handlers, and hands on to them what is typed at its console (see README).
 package org.bukkit;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -13,9 +16,17 @@ import java.util.Map;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -25,12 +36,19 @@ public class Server {
 	private final PluginDescriptionFile description;
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
+	private final Map<String, Player> players = new HashMap<String, Player>();
+	private final CommandSender console;
 	private final JavaPlugin plugin;
+
+	public static void main(String[] args) throws Exception {
+		new Server(new File("plugins"), new PrintStream(System.out, true, "UTF-8")).run(new BufferedReader(new InputStreamReader(System.in)));
+	}
 
 	/** Loads the plug-in with its data folder in pluginsFolder and enables it. */
 	public Server(File pluginsFolder, PrintStream out) throws ReflectiveOperationException {
 		this.pluginsFolder = pluginsFolder;
 		this.out = out;
+		console = message -> out.println("[console] " + message);
 		Bukkit.server = this;
 		description = new PluginDescriptionFile(Server.class.getResourceAsStream("/plugin.yml"));
 		for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
@@ -43,6 +61,61 @@ public class Server {
 		plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.onEnable();
 		out.println("[console] " + description.getName() + " " + description.getVersion() + " enabled");
+	}
+
+	/** Takes console lines until stop or the end of input, then disables the plug-in. */
+	public void run(BufferedReader in) throws IOException {
+		String line;
+		while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+			line(line);
+		}
+		plugin.onDisable();
+	}
+
+	/** Carries out one console line; one that can't be carried out is printed. */
+	public void line(String line) {
+		String[] words = line.trim().split("\\s+");
+		try {
+			if (words[0].startsWith("/")) {
+				dispatchCommand(console, line);
+				return;
+			}
+			Player player = words[0].equals("join") ? new CraftPlayer(words[1], out) : players.get(words[1]);
+			switch (words[0]) {
+			case "join":
+				players.put(words[1], player);
+				callEvent(new PlayerJoinEvent(player));
+				break;
+			case "op":
+				player.setOp(true);
+				break;
+			case "perm":
+				player.addPermission(words[2]);
+				break;
+			case "use":
+				player.setHeldItemSlot(Integer.parseInt(words[2]));
+				callEvent(new PlayerInteractEvent(player, Action.valueOf(words[3]), player.getInventory().getItem(Integer.parseInt(words[2]))));
+				break;
+			case "click":
+				InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2]));
+				callEvent(click);
+				player.print(click.isCancelled() ? "click cancelled" : "click not cancelled");
+				break;
+			case "drop":
+				int slot = Integer.parseInt(words[2]);
+				PlayerDropItemEvent drop = new PlayerDropItemEvent(player, new Item(player.getInventory().getItem(slot)));
+				callEvent(drop);
+				if (!drop.isCancelled()) {
+					player.getInventory().clear(slot);
+				}
+				player.print(drop.isCancelled() ? "drop cancelled" : "drop not cancelled");
+				break;
+			default:
+				dispatchCommand(players.get(words[0]), line.trim().substring(words[0].length()));
+			}
+		} catch (RuntimeException e) {
+			error(e);
+		}
 	}
 
 	public File getPluginsFolder() {
