@@ -38,7 +38,7 @@ import org.bukkit.potion.PotionEffectType;
 public class Main extends JavaPlugin implements Listener, CommandExecutor { 
 	
 /**
- * Read once when the plugin object is created and used by every handler.
+ * Read when the plugin object is created and again on /ps reload, and used by every handler.
  */
 FileConfiguration c = getConfig();
 	
@@ -163,6 +163,7 @@ FileConfiguration c = getConfig();
 						File configFile = new File(getDataFolder(),"config.yml");
 						if (configFile.exists()) {
 							reloadConfig();
+							c = getConfig();
 							// Saving right after the reload writes the freshly read values back to
 							// disk unchanged.
 							saveConfig();

@@ -1,5 +1,6 @@
 package me.safa.playersettings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,24 @@ public class MainTest {
 				+ "[Alex] chat: §8------------------------\n", help);
 		assertEquals(help, run("Alex /ps what"));
 		assertEquals("", run("Alex /ps what now"));
+	}
+
+	@Test
+	public void reloadRecreatesDeletedConfigAndHandlersUseEditedOne() throws Exception {
+		run("join Alex", "op Alex");
+		File config = new File(folder.getRoot(), "PlayerSettings/config.yml");
+		byte[] defaults = Files.readAllBytes(config.toPath());
+		config.delete();
+		assertEquals("[Alex] chat: §8[§6PlayerSettings§8] §aCreated a new config!\n", run("Alex /ps reload"));
+		assertArrayEquals(defaults, Files.readAllBytes(config.toPath()));
+		String edited = new String(defaults, StandardCharsets.UTF_8).replace("&8Player Settings", "&5Edited Menu")
+				.replace("'&bFly'", "'&dWings'").replace("The config has been reloaded!", "Reloaded from the edited file!");
+		Files.write(config.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		assertEquals("[Alex] chat: §8[§6PlayerSettings§8] §aReloaded from the edited file!\n", run("Alex /ps reload"));
+		String menu = run("use Alex 4 RIGHT_CLICK_AIR");
+		assertTrue(menu.startsWith("[Alex] opened §5Edited Menu, 27 slots | "));
+		assertTrue(menu.contains(" | 11: FEATHER x1:0 \"§dWings\" [§7Click to toggle flight] | "));
+		assertTrue(run("click Alex 11").startsWith("[Alex] allow flight: true\n"));
 	}
 
 	@Test
