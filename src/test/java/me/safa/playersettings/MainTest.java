@@ -137,20 +137,22 @@ public class MainTest {
 
 	@Test
 	public void speedButtonTogglesSpeedTwo() throws Exception {
-		run("join Alex", "perm Alex playersettings.speed", "use Alex 4 RIGHT_CLICK_AIR");
-		String on = run("click Alex 13");
-		assertTrue(on.startsWith("[Alex] effect added: SPEED level 2, 14000000 ticks\n[Alex] chat: §8[§6PlayerSettings§8] §aSpeed enabled!\n"));
-		assertTrue(on.endsWith("[Alex] action bar: §aYou are fast now\n[Alex] click cancelled\n"));
-		assertTrue(run("use Alex 4 RIGHT_CLICK_AIR", "click Alex 13").contains("[Alex] effect removed: SPEED\n[Alex] chat: §8[§6PlayerSettings§8] §cSpeed disabled!\n"));
+		assertEffectToggles("speed", 13, "SPEED", "Speed", "You are fast now");
 	}
 
 	@Test
 	public void jumpButtonTogglesJumpBoostTwo() throws Exception {
-		run("join Alex", "perm Alex playersettings.jump", "use Alex 4 RIGHT_CLICK_AIR");
-		String on = run("click Alex 15");
-		assertTrue(on.startsWith("[Alex] effect added: JUMP level 2, 14000000 ticks\n[Alex] chat: §8[§6PlayerSettings§8] §aJump Boost enabled!\n"));
-		assertTrue(on.endsWith("[Alex] action bar: §aYou jump higher now\n[Alex] click cancelled\n"));
-		assertTrue(run("use Alex 4 RIGHT_CLICK_AIR", "click Alex 15").contains("[Alex] effect removed: JUMP\n[Alex] chat: §8[§6PlayerSettings§8] §cJump Boost disabled!\n"));
+		assertEffectToggles("jump", 15, "JUMP", "Jump Boost", "You jump higher now");
+	}
+
+	/** A button with its permission adds the effect at level II, and its next click removes it. */
+	private void assertEffectToggles(String permission, int slot, String effect, String name, String actionbar) throws Exception {
+		run("join Alex", "perm Alex playersettings." + permission, "use Alex 4 RIGHT_CLICK_AIR");
+		String on = run("click Alex " + slot);
+		assertTrue(on.startsWith("[Alex] effect added: " + effect + " level 2, 14000000 ticks\n[Alex] chat: §8[§6PlayerSettings§8] §a" + name + " enabled!\n"));
+		assertTrue(on.endsWith("[Alex] action bar: §a" + actionbar + "\n[Alex] click cancelled\n"));
+		String off = run("use Alex 4 RIGHT_CLICK_AIR", "click Alex " + slot);
+		assertTrue(off.contains("[Alex] effect removed: " + effect + "\n[Alex] chat: §8[§6PlayerSettings§8] §c" + name + " disabled!\n"));
 	}
 
 	@Test

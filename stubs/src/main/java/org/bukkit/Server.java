@@ -72,7 +72,7 @@ public class Server {
 		plugin.onDisable();
 	}
 
-	/** Carries out one console line; one that can't be carried out is printed. */
+	/** Carries out one console line; a line or command that throws is printed. */
 	public void line(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
@@ -93,8 +93,9 @@ public class Server {
 				player.addPermission(words[2]);
 				break;
 			case "use":
-				player.setHeldItemSlot(Integer.parseInt(words[2]));
-				callEvent(new PlayerInteractEvent(player, Action.valueOf(words[3]), player.getInventory().getItem(Integer.parseInt(words[2]))));
+				int held = Integer.parseInt(words[2]);
+				player.setHeldItemSlot(held);
+				callEvent(new PlayerInteractEvent(player, Action.valueOf(words[3]), player.getInventory().getItem(held)));
 				break;
 			case "click":
 				InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2]));
@@ -157,7 +158,7 @@ public class Server {
 		}
 	}
 
-	/** Runs "/LABEL ARGS..." for the sender; a command that throws is printed. */
+	/** Runs "/LABEL ARGS..." for the sender. */
 	public void dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.trim().substring(1).split("\\s+");
 		Command command = getPluginCommand(words[0]);
@@ -165,11 +166,7 @@ public class Server {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return;
 		}
-		try {
-			command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
-		} catch (RuntimeException e) {
-			error(e);
-		}
+		command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	private void error(Throwable error) {
