@@ -45,7 +45,7 @@ FileConfiguration c = getConfig();
 	private Inventory getInventory() {
 		// Bukkit needs MenuSize to be a multiple of 9. The title is also how onInventoryClick
 		// recognises this menu, so both places must produce the same text.
-		Inventory inv = Bukkit.createInventory(null, c.getInt("MenuSize"), c.getString("MenuTitle").replaceAll("&", "§"));
+		Inventory inv = Bukkit.createInventory(null, c.getInt("MenuSize"), ChatColor.translateAlternateColorCodes('&', c.getString("MenuTitle")));
 		
 		ArrayList<String> flylore = new ArrayList<String>();
 		for (String flyLine : getConfig().getStringList("Fly.Lore")) {
@@ -243,7 +243,7 @@ FileConfiguration c = getConfig();
 		ItemStack item = e.getItemDrop().getItemStack();
 		// The open item is recognised only by its display name, ignoring case, so any item renamed
 		// to the same text is also held back. Droppable true skips the whole block.
-		if (item.hasItemMeta() && item.getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&',(c.getString("OpenItem.Name")))) && (!c.getBoolean("OpenItem.Droppable"))) {
+		if (item.hasItemMeta() && item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&',(c.getString("OpenItem.Name")))) && (!c.getBoolean("OpenItem.Droppable"))) {
 			// The bypass permission lets the drop go through with no message.
 			if (p.hasPermission(c.getString("OpenItem.DropBypassPerms"))) {
 				return;
@@ -263,7 +263,7 @@ FileConfiguration c = getConfig();
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		Player p = event.getPlayer();
 		
-		if (p.getItemInHand().hasItemMeta() && event.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&',(c.getString("OpenItem.Name"))))) {
+		if (p.getItemInHand().hasItemMeta() && event.getItem().getItemMeta().hasDisplayName() && event.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&',(c.getString("OpenItem.Name"))))) {
 			// Only the four click actions open the menu; PHYSICAL actions such as stepping on a
 			// pressure plate do not.
 			if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
@@ -295,8 +295,9 @@ FileConfiguration c = getConfig();
 			  // placed into the menu.
 			  e.setCancelled(true);
 			  Player p = (Player) e.getWhoClicked();
-			  // Empty slots have no meta, so they must return here before the display-name checks.
-			  if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR) {
+			  // Empty slots have no meta and unnamed stacks no name, so they must return here before
+			  // the display-name checks.
+			  if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
 		          return;
 		      }
 			  // Buttons are matched only by display name, ignoring case. These are separate ifs,
@@ -508,9 +509,8 @@ FileConfiguration c = getConfig();
 	@EventHandler
 	public void onInvClick(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-        // The name is compared after turning '&' into '§', matching how onJoin colours
-        // OpenItem.Name.
-        if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(c.getString("OpenItem.Name").replaceAll("&", "§"))) {
+        // The name is colour-translated as onJoin colours OpenItem.Name.
+        if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', c.getString("OpenItem.Name")))) {
             if (!c.getBoolean("OpenItem.Movable")) {
             	// Players with the bypass permission leave the event uncancelled and get no
             	// message.

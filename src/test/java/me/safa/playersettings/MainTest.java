@@ -2,6 +2,7 @@ package me.safa.playersettings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,9 +11,22 @@ import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +50,25 @@ public class MainTest {
 		for (String line : lines) {
 			server.line(line);
 		}
+		return out.toString("UTF-8");
+	}
+
+	/** Kim, made here and not joined, with what the plug-in never hands out in slot 0: a stack with lore but no name. */
+	private Player playerWithUnnamedStack() throws Exception {
+		run();
+		Player kim = new CraftPlayer("Kim", new PrintStream(out, true, "UTF-8"));
+		ItemStack stack = new ItemStack(Material.FEATHER, 1, (short) 0);
+		ItemMeta meta = stack.getItemMeta();
+		meta.setLore(Arrays.asList("§7Light"));
+		stack.setItemMeta(meta);
+		kim.getInventory().setItem(0, stack);
+		return kim;
+	}
+
+	/** Hands the event to the plug-in's handlers as the server does, and returns what they printed. */
+	private String call(Event event) throws Exception {
+		out.reset();
+		server.callEvent(event);
 		return out.toString("UTF-8");
 	}
 
@@ -114,6 +147,8 @@ public class MainTest {
 		}
 		assertEquals("", run("use Alex 4 PHYSICAL"));
 		assertEquals("", run("use Alex 0 RIGHT_CLICK_AIR"));
+		Player kim = playerWithUnnamedStack();
+		assertEquals("", call(new PlayerInteractEvent(kim, Action.RIGHT_CLICK_AIR, kim.getItemInHand())));
 	}
 
 	@Test
@@ -161,6 +196,13 @@ public class MainTest {
 		assertEquals("[Alex] click not cancelled\n", run("click Alex 0"));
 		run("use Alex 4 RIGHT_CLICK_AIR");
 		assertEquals("[Alex] click cancelled\n", run("click Alex 0"));
+		// What the handlers see when Kim, with the menu open, clicks an unnamed stack of her own.
+		Player kim = playerWithUnnamedStack();
+		Inventory menu = new Inventory(null, 27, "§8Player Settings");
+		menu.setItem(0, kim.getInventory().getItem(0));
+		InventoryClickEvent click = new InventoryClickEvent(kim, menu, 0);
+		assertEquals("", call(click));
+		assertTrue(click.isCancelled());
 	}
 
 	@Test
@@ -171,6 +213,10 @@ public class MainTest {
 				+ "[Sam] action bar: §cYou cannot drop this item\n"
 				+ "[Sam] drop cancelled\n", run("drop Sam 4"));
 		assertEquals("[Sam] drop not cancelled\n", run("perm Sam playersettings.bypass.drop", "drop Sam 4"));
+		Player kim = playerWithUnnamedStack();
+		PlayerDropItemEvent drop = new PlayerDropItemEvent(kim, new Item(kim.getInventory().getItem(0)));
+		assertEquals("", call(drop));
+		assertFalse(drop.isCancelled());
 	}
 
 	@Test
@@ -181,5 +227,9 @@ public class MainTest {
 				+ "[Sam] action bar: §cYou cannot move this item\n"
 				+ "[Sam] click cancelled\n", run("click Sam 4"));
 		assertEquals("[Sam] click not cancelled\n", run("perm Sam playersettings.bypass.move", "click Sam 4"));
+		Player kim = playerWithUnnamedStack();
+		InventoryClickEvent click = new InventoryClickEvent(kim, kim.getInventory(), 0);
+		assertEquals("", call(click));
+		assertFalse(click.isCancelled());
 	}
 }

@@ -20,6 +20,10 @@ public class ItemMeta {
 		return displayName;
 	}
 
+	public boolean hasDisplayName() {
+		return displayName != null && !displayName.isEmpty();
+	}
+
 	public void setDisplayName(String name) {
 		displayName = name;
 	}
