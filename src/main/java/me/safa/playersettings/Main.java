@@ -317,15 +317,15 @@ FileConfiguration c = getConfig();
 						  PacketPlayOutTitle title;
 						  PacketPlayOutTitle subtitle;
 						  if (c.getBoolean("Fly.Title")) {
-							  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.DisableTitle")).replaceAll("%player%", p.getName());
-							  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.DisableSubtitle")).replaceAll("%player%", p.getName());
+							  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.DisableTitle")).replaceAll("%player%", p.getName());
+							  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.DisableSubtitle")).replaceAll("%player%", p.getName());
 							  // The last three numbers are fade-in, stay and fade-out in ticks:
 							  // 20, 40, 20 means 1 s in, 2 s shown and 1 s out. The text is placed
 							  // straight into the JSON string.
 							  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 							  }
@@ -344,12 +344,12 @@ FileConfiguration c = getConfig();
 					  PacketPlayOutTitle title;
 					  PacketPlayOutTitle subtitle;
 					  if (c.getBoolean("Fly.Title")) {
-						  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.EnableTitle")).replaceAll("%player%", p.getName());
-						  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.EnableSubtitle")).replaceAll("%player%", p.getName());
+						  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.EnableTitle")).replaceAll("%player%", p.getName());
+						  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Fly.EnableSubtitle")).replaceAll("%player%", p.getName());
 						  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 						  }
@@ -384,12 +384,12 @@ FileConfiguration c = getConfig();
 						  PacketPlayOutTitle title;
 						  PacketPlayOutTitle subtitle;
 						  if (c.getBoolean("Speed.Title")) {
-							  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.DisableTitle")).replaceAll("%player%", p.getName());
-							  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.DisableSubtitle")).replaceAll("%player%", p.getName());
+							  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.DisableTitle")).replaceAll("%player%", p.getName());
+							  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.DisableSubtitle")).replaceAll("%player%", p.getName());
 							  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 							  }
@@ -410,12 +410,12 @@ FileConfiguration c = getConfig();
 					  PacketPlayOutTitle title;
 					  PacketPlayOutTitle subtitle;
 					  if (c.getBoolean("Speed.Title")) {
-						  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.EnableTitle")).replaceAll("%player%", p.getName());
-						  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.EnableSubtitle")).replaceAll("%player%", p.getName());
+						  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.EnableTitle")).replaceAll("%player%", p.getName());
+						  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Speed.EnableSubtitle")).replaceAll("%player%", p.getName());
 						  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 						  }
@@ -447,12 +447,12 @@ FileConfiguration c = getConfig();
 						  PacketPlayOutTitle title;
 						  PacketPlayOutTitle subtitle;
 						  if (c.getBoolean("Jump.Title")) {
-							  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.DisableTitle")).replaceAll("%player%", p.getName());
-							  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.DisableSubtitle")).replaceAll("%player%", p.getName());
+							  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.DisableTitle")).replaceAll("%player%", p.getName());
+							  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.DisableSubtitle")).replaceAll("%player%", p.getName());
 							  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-									  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 							  }
@@ -472,12 +472,12 @@ FileConfiguration c = getConfig();
 					  PacketPlayOutTitle title;
 					  PacketPlayOutTitle subtitle;
 					  if (c.getBoolean("Jump.Title")) {
-						  String thes = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.EnableTitle")).replaceAll("%player%", p.getName());
-						  String thet = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.EnableSubtitle")).replaceAll("%player%", p.getName());
+						  String titleText = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.EnableTitle")).replaceAll("%player%", p.getName());
+						  String subtitleText = ChatColor.translateAlternateColorCodes('&', c.getString("Jump.EnableSubtitle")).replaceAll("%player%", p.getName());
 						  title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thes + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + titleText + "\"}"), 20, 40, 20);
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
-								  .a("{\"text\": \"" + thet + "\"}"), 20, 40, 20);
+								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
 						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 						  }
