@@ -223,19 +223,19 @@ FileConfiguration c = getConfig();
 		
 		// Runs on every join and overwrites OpenItem.Slot, so the player always gets a fresh open
 		// item there. The stack size is fixed at 1.
-		ItemStack netherstar = new ItemStack(Material.getMaterial(c.getString("OpenItem.Item")),1, (short)c.getInt("OpenItem.Data"));
-		ItemMeta starMeta = netherstar.getItemMeta();
+		ItemStack openItem = new ItemStack(Material.getMaterial(c.getString("OpenItem.Item")),1, (short)c.getInt("OpenItem.Data"));
+		ItemMeta openItemMeta = openItem.getItemMeta();
 		
 		ArrayList<String> joinlore = new ArrayList<String>();
 		for (String joinLoreLine : getConfig().getStringList("OpenItem.Lore")) {
 			joinlore.add(ChatColor.translateAlternateColorCodes('&', joinLoreLine));
 		}	
 		
-		starMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', c.getString("OpenItem.Name")));
-		starMeta.setLore(joinlore);
-		netherstar.setItemMeta(starMeta);
+		openItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', c.getString("OpenItem.Name")));
+		openItemMeta.setLore(joinlore);
+		openItem.setItemMeta(openItemMeta);
 		
-		p.getInventory().setItem(c.getInt("OpenItem.Slot"), new ItemStack(netherstar));
+		p.getInventory().setItem(c.getInt("OpenItem.Slot"), new ItemStack(openItem));
 	}
 	@EventHandler
 	public void onDrop(PlayerDropItemEvent e) {
