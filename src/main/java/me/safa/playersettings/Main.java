@@ -327,7 +327,7 @@ FileConfiguration c = getConfig();
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 							  }
 						  if (c.getBoolean("Fly.Actionbar")) {
                               this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Fly.DisableActionbar")).replaceAll("%player%", p.getName()));
@@ -351,7 +351,7 @@ FileConfiguration c = getConfig();
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 						  }
 					  if (c.getBoolean("Fly.Actionbar")) {
                           this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Fly.EnableActionbar")).replaceAll("%player%", p.getName()));
@@ -391,7 +391,7 @@ FileConfiguration c = getConfig();
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 							  }
 						  if (c.getBoolean("Speed.Actionbar")) {
                               this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Speed.DisableActionbar")).replaceAll("%player%", p.getName()));
@@ -417,7 +417,7 @@ FileConfiguration c = getConfig();
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 						  }
 					  if (c.getBoolean("Speed.Actionbar")) {
                           this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Speed.EnableActionbar")).replaceAll("%player%", p.getName()));
@@ -454,7 +454,7 @@ FileConfiguration c = getConfig();
 							  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 									  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-							  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+							  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 							  }
 						  if (c.getBoolean("Jump.Actionbar")) {
                               this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Jump.DisableActionbar")).replaceAll("%player%", p.getName()));
@@ -479,7 +479,7 @@ FileConfiguration c = getConfig();
 						  subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer
 								  .a("{\"text\": \"" + subtitleText + "\"}"), 20, 40, 20);
 						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(title);
-						  ((CraftPlayer)p.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
+						  ((CraftPlayer)p).getHandle().playerConnection.sendPacket(subtitle);
 						  }
 					  if (c.getBoolean("Jump.Actionbar")) {
                           this.sendActionbar(p, ChatColor.translateAlternateColorCodes('&',c.getString("Jump.EnableActionbar")).replaceAll("%player%", p.getName()));
