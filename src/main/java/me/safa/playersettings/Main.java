@@ -269,9 +269,7 @@ FileConfiguration c = getConfig();
 			if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			// The menu is rebuilt from the config on every open, so edited items show up on the
 			// next open.
-			Inventory inv = getInventory();
-			
-			p.openInventory(inv);
+			p.openInventory(getInventory());
 			if (c.getBoolean("OpenItem.Sound")) {
 				p.playSound(p.getLocation(), Sound.valueOf(c.getString("OpenItem.SoundName")), 1, 1);
 			}
