@@ -56,7 +56,6 @@ public class Player implements CommandSender {
 	}
 
 	/** An op has every permission; any other player only those added. */
-	@Override
 	public boolean hasPermission(String name) {
 		return op || permissions.contains(name);
 	}
